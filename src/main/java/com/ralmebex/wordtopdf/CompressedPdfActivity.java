@@ -262,13 +262,8 @@ public class CompressedPdfActivity extends AppCompatActivity {
 
                         getfile(dir);
 
-                        // Unlike setAdapter, this path does not sort, so rows keep the order that
-                        // listFiles returned.
-                        if (fileList != null && fileList.size() > 0) {
-
-                            adapter = new CompressedPdfListAdapter(CompressedPdfActivity.this, fileList);
-                            rcview.setAdapter(adapter);
-                        }
+                        // Newest first, as on every other path.
+                        setAdapter();
 
                     } else {
                         Toast.makeText(getApplicationContext(), "Please allow the permission", Toast.LENGTH_LONG).show();

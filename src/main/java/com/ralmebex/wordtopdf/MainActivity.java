@@ -56,6 +56,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.aspose.words.Document;
 import com.aspose.words.HeaderFooter;
 import com.aspose.words.License;
@@ -702,9 +703,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             break;
                         }
                     }
-                    if (pos == 1) {
-                        check = true;
-                    }
+                    check = pos == 1;
                     contentList.add(new PlanSelectionVo(title, price, description, pricingPhase, check, pos, productLis.get(i), offertoken));
                 }
                 planSelectionDialog.findViewById(R.id.close).setOnClickListener(view -> planSelectionDialog.dismiss());
@@ -773,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (Utility.isSubscribed) {
             new WordToPdfAsync(docuri, outputPath, false).execute();
         } else {
-            if (Utility.haveNetworkConnection(MainActivity.this)) {
+            if (Constants.isNetworkAvailable(MainActivity.this)) {
                 watermarkDialog = new WatermarkRemoveDialog(MainActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 watermarkDialog.show();
             } else {
@@ -893,6 +892,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void getpurchaseHistory() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                (billingResult, list) -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                        handlePurchase(list);
+                    }
+                });
     }
 
     private void insertWatermarkText(Document doc, String watermarkText) {
