@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.android.billingclient.api.BillingClient;
 
 import org.apache.pdfbox.Loader;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the app started as the launcher starts it, and waiting for its work. */
@@ -40,6 +44,14 @@ abstract class AppTest {
     public void resetStatics() {
         Utility.isSubscribed = false;
         BillingClient.reset();
+    }
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static MainActivity start() {
