@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Rows of converted PDFs. The hosting activity must be a CompressedPdfActivity: a tap goes to its
  * onitemclick, a long press to its onitemLongclick. Selected rows are tinted.
  */
-public class CompressedPdfListAdapter extends RecyclerView.Adapter<CompressedPdfListAdapter.Viewholder> {
+public class CompressedPdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewholder> {
 
     private final Activity activity;
     private final ArrayList<File> fileList;
@@ -38,12 +37,12 @@ public class CompressedPdfListAdapter extends RecyclerView.Adapter<CompressedPdf
     }
 
     @Override
-    public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Viewholder(activity.getLayoutInflater().inflate(R.layout.pdf_list_item, parent, false));
+    public PdfListAdapter.Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PdfListAdapter.Viewholder(activity.getLayoutInflater().inflate(R.layout.pdf_list_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(Viewholder holder, int position) {
+    public void onBindViewHolder(PdfListAdapter.Viewholder holder, int position) {
         final File data = fileList.get(position);
 
         holder.filename.setText(data.getName());
@@ -62,20 +61,5 @@ public class CompressedPdfListAdapter extends RecyclerView.Adapter<CompressedPdf
     @Override
     public int getItemCount() {
         return fileList.size();
-    }
-
-    static class Viewholder extends RecyclerView.ViewHolder {
-        private final TextView filename;
-        private final TextView filedate;
-        private final TextView filepath;
-        private final TextView filesize;
-
-        Viewholder(View itemView) {
-            super(itemView);
-            filename = itemView.findViewById(R.id.filename);
-            filedate = itemView.findViewById(R.id.filedate);
-            filepath = itemView.findViewById(R.id.filepath);
-            filesize = itemView.findViewById(R.id.filesize);
-        }
     }
 }

@@ -99,10 +99,10 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
 
     static
     class Viewholder extends RecyclerView.ViewHolder {
-        private final TextView filename;
-        private final TextView filedate;
-        private final TextView filepath;
-        private final TextView filesize;
+        final TextView filename;
+        final TextView filedate;
+        final TextView filepath;
+        final TextView filesize;
 
         Viewholder(View itemView) {
             super(itemView);
