@@ -18,7 +18,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for Aspose.Words' document (not served). It reads the text of a .docx (Apache POI XWPF)
@@ -119,23 +122,30 @@ public class Document extends Node {
     }
 
     /** The shapes with text in the headers and footers, at most one per text. */
-    private List<Shape> watermarkShapes() {
-        List<Shape> shapes = new ArrayList<>();
-        List<String> texts = new ArrayList<>();
-        for (Section section : sections) {
-            for (HeaderFooter headerFooter : section.getHeadersFooters()) {
-                for (Node paragraph : headerFooter.children) {
-                    for (Node node : paragraph.children) {
-                        if (node instanceof Shape && !((Shape) node).getTextPath().getText().isEmpty()
-                                && !texts.contains(((Shape) node).getTextPath().getText())) {
-                            texts.add(((Shape) node).getTextPath().getText());
-                            shapes.add((Shape) node);
-                        }
-                    }
+    private Collection<Shape> watermarkShapes() {
+        Map<String, Shape> shapes = new LinkedHashMap<>();
+        for (Node paragraph : headerFooterParagraphs()) {
+            for (Node node : paragraph.children) {
+                if (isWatermark(node)) {
+                    shapes.putIfAbsent(((Shape) node).getTextPath().getText(), (Shape) node);
                 }
             }
         }
-        return shapes;
+        return shapes.values();
+    }
+
+    private List<Node> headerFooterParagraphs() {
+        List<Node> paragraphs = new ArrayList<>();
+        for (Section section : sections) {
+            for (HeaderFooter headerFooter : section.getHeadersFooters()) {
+                paragraphs.addAll(headerFooter.children);
+            }
+        }
+        return paragraphs;
+    }
+
+    private static boolean isWatermark(Node node) {
+        return node instanceof Shape && !((Shape) node).getTextPath().getText().isEmpty();
     }
 
     /** The text with each character that the font cannot show as "?". */
@@ -181,12 +191,8 @@ public class Document extends Node {
     public class Watermark {
 
         public void remove() {
-            for (Section section : sections) {
-                for (HeaderFooter headerFooter : section.getHeadersFooters()) {
-                    for (Node paragraph : headerFooter.children) {
-                        paragraph.children.removeIf(node -> node instanceof Shape && !((Shape) node).getTextPath().getText().isEmpty());
-                    }
-                }
+            for (Node paragraph : headerFooterParagraphs()) {
+                paragraph.children.removeIf(Document::isWatermark);
             }
         }
     }
