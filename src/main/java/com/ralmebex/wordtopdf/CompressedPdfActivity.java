@@ -129,10 +129,10 @@ public class CompressedPdfActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // From API 30 on, the folder is scanned without asking for READ_EXTERNAL_STORAGE. Below
-        // that, the scan waits for the permission.
+        // that, the scan waits for the permission. Each resume rescans into a fresh list, so files
+        // deleted or renamed elsewhere drop out.
+        fileList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // fileList is not reset on resume; the name check in getfile keeps repeated resumes
-            // from adding the same files again.
             getfile(dir);
             setAdapter();
         } else {

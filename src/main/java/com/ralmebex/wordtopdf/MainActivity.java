@@ -634,8 +634,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     } else {
                         progressDialog.dismiss();
+                        Toast.makeText(MainActivity.this, "Word to pdf conversion failed", Toast.LENGTH_LONG).show();
                     }
-                } else {
+                } else if (uri != null) {
                     triggerNotification();
                 }
                 Log.e("onpost called", "onpost called");

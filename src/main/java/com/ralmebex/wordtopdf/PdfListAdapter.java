@@ -63,9 +63,11 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query brings back the full list.
+                // Runs off the UI thread, so the result goes only into filterResults; the rows
+                // shown change in publishResults. An empty query brings back the full list.
+                List<File> filtered;
                 if (charString.isEmpty()) {
-                    fileListFiltered = fileList;
+                    filtered = fileList;
                 } else
 
                 {
@@ -78,11 +80,11 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
                         }
                     }
 
-                    fileListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = fileListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTest {
@@ -54,6 +57,12 @@ public class BrowseTest extends AppTest {
 
         PdfSearchActivity search = Robolectric.buildActivity(PdfSearchActivity.class, request.intent).setup().get();
         RecyclerView list = search.findViewById(R.id.rcview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The filter's background step leaves the rows that the list shows until it publishes.
+        Filter filter = ((Filterable) list.getAdapter()).getFilter();
+        Method filtering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(filter, "BUD");
         assertEquals(2, list.getAdapter().getItemCount());
         ((EditText) search.findViewById(R.id.search)).setText("BUD");
         settle(() -> list.getAdapter().getItemCount() == 1);

@@ -33,6 +33,7 @@ public class CompressedPdfTest extends AppTest {
     private File older;
     private File newer;
     private ActivityController<MainActivity> main;
+    private ActivityController<CompressedPdfActivity> screen;
     private CompressedPdfActivity activity;
 
     @Before
@@ -41,7 +42,8 @@ public class CompressedPdfTest extends AppTest {
         newer = pdfOf("newer.pdf", 2_000_000L);
         main = start(new Intent(Intent.ACTION_MAIN));
         shadowOf(main.get()).clickMenuItem(R.id.compress);
-        activity = Robolectric.buildActivity(CompressedPdfActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(CompressedPdfActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        activity = screen.get();
     }
 
     private static File pdfOf(String name, long modified) throws IOException {
@@ -77,6 +79,12 @@ public class CompressedPdfTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // Deleted in the viewer: back on the list, the file is gone from it.
+        screen.pause();
+        older.delete();
+        screen.resume();
+        assertEquals(1, list().getAdapter().getItemCount());
     }
 
     @Test

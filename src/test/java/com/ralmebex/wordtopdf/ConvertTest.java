@@ -1,6 +1,7 @@
 package com.ralmebex.wordtopdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -82,5 +84,30 @@ public class ConvertTest extends AppTest {
         controller.pause();
         NotificationManager notifications = controller.get().getSystemService(NotificationManager.class);
         settle(() -> shadowOf(notifications).size() == 1);
+    }
+
+    @Test
+    public void corruptDocxIsReportedAsFailedAndNeverAsConverted() throws Exception {
+        offline();
+        ActivityController<MainActivity> controller = start(new Intent(Intent.ACTION_MAIN));
+        File broken = new File(controller.get().getCacheDir(), "broken.docx");
+        Files.write(broken.toPath(), "not a document".getBytes());
+        pick(controller.get(), broken);
+        settle(() -> "Word to pdf conversion failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pdf("broken.pdf").exists());
+
+        // Failing again in the background posts no notification of success.
+        pick(controller.get(), broken);
+        controller.pause();
+        Field completed = MainActivity.class.getDeclaredField("istaskcompleted");
+        completed.setAccessible(true);
+        settle(() -> {
+            try {
+                return completed.getBoolean(controller.get());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, shadowOf(controller.get().getSystemService(NotificationManager.class)).size());
     }
 }
