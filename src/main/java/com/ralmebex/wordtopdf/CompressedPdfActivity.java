@@ -288,7 +288,7 @@ public class CompressedPdfActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    private void renameFileDilaog() {
+    private void renameFileDialog() {
         final Dialog pd = new Dialog(this);
         pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(pd.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -446,7 +446,7 @@ public class CompressedPdfActivity extends AppCompatActivity {
                                     return true;
                                 case R.id.action_rename:
                                     if (selectedIds != null && selectedIds.size() > 0) {
-                                        renameFileDilaog();
+                                        renameFileDialog();
                                     } else {
                                         Toast.makeText(CompressedPdfActivity.this, "Please select file to rename", Toast.LENGTH_SHORT).show();
                                     }

@@ -46,7 +46,7 @@ public class CompressedPdfListAdapter extends RecyclerView.Adapter<PdfListAdapte
         final File data = fileList.get(position);
 
         holder.filename.setText(data.getName());
-        holder.filedate.setText(Utility.formateDate(data.lastModified()));
+        holder.filedate.setText(Utility.formatDate(data.lastModified()));
         holder.filepath.setText(data.getAbsolutePath());
         holder.filesize.setText(Formatter.formatShortFileSize(activity, data.length()));
         holder.itemView.setBackgroundColor(selectedIds.contains(data.getAbsoluteFile()) ? Color.parseColor("#BBDEFB") : Color.TRANSPARENT);

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             openIntent(getIntent());
         }
 
-        initBillingCilent();
+        initBillingClient();
         showBannerAd();
     }
 
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
             );
         } else {
-            initBillingCilent();
+            initBillingClient();
             Toast.makeText(this, "Billing client is not ready", Toast.LENGTH_SHORT).show();
         }
     }
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             Intent intent = new Intent(MainActivity.this, CompressedPdfActivity.class);
                             startActivity(intent);
                         } else {
-                            Utility.loadIntertial(MainActivity.this, () -> {
+                            Utility.loadInterstitial(MainActivity.this, () -> {
                                 Toast.makeText(MainActivity.this, "Word to pdf converted successfully", Toast.LENGTH_LONG).show();
                                 progressDialog.dismiss();
                                 Intent intent = new Intent(MainActivity.this, CompressedPdfActivity.class);
@@ -758,18 +758,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (outputFile.exists()) {
                 new androidx.appcompat.app.AlertDialog.Builder(this).setMessage("File name is already exist,You want to overwrite it?")
                         .setPositiveButton("Yes", (dialogInterface, i) ->
-                                removewaterrmarkdialog(uri, outputPath)
+                                removeWatermarkDialog(uri, outputPath)
                         ).setNegativeButton("No", (dialogInterface, i) -> {
                 }).show();
             } else {
-                removewaterrmarkdialog(uri, outputPath);
+                removeWatermarkDialog(uri, outputPath);
             }
         } else {
             Toast.makeText(getApplicationContext(), "file not supported", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void removewaterrmarkdialog(Uri docuri, String outputPath) {
+    private void removeWatermarkDialog(Uri docuri, String outputPath) {
         if (Utility.isSubscribed) {
             new WordToPdfAsync(docuri, outputPath, false).execute();
         } else {
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void initBillingCilent() {
+    private void initBillingClient() {
         purchasesUpdatedListener = (billingResult, list) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && list != null) {

@@ -45,7 +45,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
         final File data = fileListFiltered.get(final_pos);
 
         holder.filename.setText(data.getName());
-        holder.filedate.setText(Utility.formateDate(data.lastModified()));
+        holder.filedate.setText(Utility.formatDate(data.lastModified()));
         holder.filepath.setText(data.getAbsolutePath());
         holder.filesize.setText(Formatter.formatShortFileSize(activity, data.length()));
 

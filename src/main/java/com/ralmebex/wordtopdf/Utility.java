@@ -29,7 +29,7 @@ public class Utility {
     /** True once the store reports an active subscription: no watermark and no ads. */
     public static boolean isSubscribed = false;
 
-    public static String formateDate(long time) {
+    public static String formatDate(long time) {
         return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date(time));
     }
 
@@ -89,7 +89,7 @@ public class Utility {
     }
 
     /** Shows an interstitial, then runs callback when it closes, or at once when none can be shown. */
-    public static void loadIntertial(Activity activity, Runnable callback) {
+    public static void loadInterstitial(Activity activity, Runnable callback) {
         InterstitialAd.load(activity, activity.getString(R.string.interstitialid), AdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
