@@ -85,9 +85,9 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     private static final int GETPDF = 45;
-    private static final int PICK_PDF_FILE = 2;
-    private final int REQUEST_PERMISSIONS_For_CONVERT = 36;
-    private String bodyy = "";
+    private static final int PICK_WORD_FILE = 2;
+    private final int REQUEST_PERMISSIONS_FOR_CONVERT = 36;
+    private String mailBody = "";
     private AdView adView_home_banner;
     private boolean doubleBackToExitPressedOnce;
     private DrawerLayout drawerLayout;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private ActionBarDrawerToggle drawerToggle;
     private Uri uri;
     private Dialog progressDialog;
-    private Dialog deleteDialog;
+    private Dialog logDialog;
     private boolean istaskcompleted = false;
     private BillingClient billingClient;
     private final ArrayList<PlanSelectionVo> contentList = new ArrayList<>();
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        if (!MyApplicationClass.getIsDialog()) {
+        if (!MyApplicationClass.getIsDialogShow()) {
             showDialog();
         }
         try {
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     "\nModel: " + getDeviceName() +
                     "\nApp Version: " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName +
                     "\nApp Name: " + getResources().getString(R.string.app_name);
-            bodyy = mVersionNo;
+            mailBody = mVersionNo;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             adView_home_banner.setVisibility(View.VISIBLE);
             navigationView.getMenu().findItem(R.id.reward).setVisible(true);
-            adView_home_banner.loadAd(Utility.AdRequest());
+            adView_home_banner.loadAd(Utility.newAdRequest());
         }
     }
 
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 Toast.makeText(MainActivity.this, "Please allow storeage permission", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == REQUEST_PERMISSIONS_For_CONVERT) {
+        } else if (requestCode == REQUEST_PERMISSIONS_FOR_CONVERT) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 convertWordtoPdf();
             } else {
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             } else {
                 if (resultData != null) {
-                    if (requestCode == PICK_PDF_FILE) {
+                    if (requestCode == PICK_WORD_FILE) {
                         uri = resultData.getData();
                         if (uri != null) {
                             convertWordtoPdf();
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 new WordToPdfAsync(uri, outputPath, false).execute();
             } else {
                 ProgressDialog progressDialog1 = ProgressDialog.show(MainActivity.this, "Loading...", "", false, false);
-                RewardedAd.load(this, getString(R.string.rewardid), Utility.AdRequest(),
+                RewardedAd.load(this, getString(R.string.rewardid), Utility.newAdRequest(),
                         new RewardedAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             ComponentName topActivity = taskList.get(0).topActivity;
             String activity = topActivity.getClassName();
             if (activity.contains("Compressed")) {
-                MyApplicationClass.CompressedActivityFinished();
+                MyApplicationClass.finishCompressedActivity();
             }
             MyApplicationClass.activityResumed();
             progressDialog = new Dialog(MainActivity.this);
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 adView_pro_banner.setVisibility(View.GONE);
             } else {
                 adView_pro_banner.setVisibility(View.VISIBLE);
-                adView_pro_banner.loadAd(Utility.AdRequest());
+                adView_pro_banner.loadAd(Utility.newAdRequest());
             }
             progressDialog.show();
         }
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    getpurchaseHistory();
+                    queryPurchases();
                 }
             }
 
@@ -889,10 +889,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/msword"});
-        startActivityForResult(intent, PICK_PDF_FILE);
+        startActivityForResult(intent, PICK_WORD_FILE);
     }
 
-    private void getpurchaseHistory() {
+    private void queryPurchases() {
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
                 (billingResult, list) -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -983,18 +983,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void openLogDialog() {
-        if (deleteDialog == null) {
-            deleteDialog = new Dialog(this);
-            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            deleteDialog.setContentView(R.layout.app_log_popup);
-            deleteDialog.setCancelable(true);
-            deleteDialog.setCanceledOnTouchOutside(true);
-            TextView cancel_btn = deleteDialog.findViewById(R.id.cancel_btn);
-            TextView save_btn = deleteDialog.findViewById(R.id.save_btn);
+        if (logDialog == null) {
+            logDialog = new Dialog(this);
+            logDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            logDialog.setContentView(R.layout.app_log_popup);
+            logDialog.setCancelable(true);
+            logDialog.setCanceledOnTouchOutside(true);
+            TextView cancel_btn = logDialog.findViewById(R.id.cancel_btn);
+            TextView save_btn = logDialog.findViewById(R.id.save_btn);
             cancel_btn.setOnClickListener(v -> {
-                if (deleteDialog != null) {
-                    if (deleteDialog.isShowing()) {
-                        deleteDialog.dismiss();
+                if (logDialog != null) {
+                    if (logDialog.isShowing()) {
+                        logDialog.dismiss();
                     }
                 }
             });
@@ -1003,13 +1003,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     Uri data = null;
                     try {
-                        data = Uri.fromFile(getFile());
+                        data = Uri.fromFile(getLogFile());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     Intent intent = new Intent(Intent.ACTION_SENDTO); // it's not ACTION_SEND
                     intent.setData(Uri.parse("mailto:" + Uri.encode("support@mail.example") + "?subject=" + Uri.encode(subject) + "&body=" +
-                            Uri.encode(bodyy)));
+                            Uri.encode(mailBody)));
                     if (data != null) {
                         intent.putExtra(Intent.EXTRA_STREAM, data);
                         startActivity(Intent.createChooser(intent, "Send mail..."));
@@ -1021,32 +1021,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Toast.makeText(getApplicationContext(), "No apps can handle this action", Toast.LENGTH_SHORT).show();
                 }
 
-                if (deleteDialog != null) {
-                    if (deleteDialog.isShowing()) {
-                        deleteDialog.dismiss();
+                if (logDialog != null) {
+                    if (logDialog.isShowing()) {
+                        logDialog.dismiss();
                     }
                 }
             });
         }
-        if (deleteDialog != null) {
-            if (!deleteDialog.isShowing()) {
-                deleteDialog.show();
+        if (logDialog != null) {
+            if (!logDialog.isShowing()) {
+                logDialog.show();
             }
         }
 
     }
 
-    public File getFile() {
-        File dir = null;
+    public File getLogFile() {
+        File logFile = null;
         try {
-            dir = new File(Utility.saveFileFolder(this).getPath() + "/log");
-            dir.createNewFile();
-            FileWriter fileWriter = new FileWriter(dir);
+            logFile = new File(Utility.saveFileFolder(this).getPath() + "/log");
+            logFile.createNewFile();
+            FileWriter fileWriter = new FileWriter(logFile);
             try {
-                if (MyApplicationClass.getData().equals("")) {
+                if (MyApplicationClass.getLog().equals("")) {
                     fileWriter.append("log");
                 } else {
-                    fileWriter.append(MyApplicationClass.getData());
+                    fileWriter.append(MyApplicationClass.getLog());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1055,9 +1055,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
-            dir = null;
+            logFile = null;
         }
-        return dir;
+        return logFile;
     }
 
 }

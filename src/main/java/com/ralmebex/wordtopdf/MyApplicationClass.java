@@ -76,7 +76,7 @@ public class MyApplicationClass extends Application {
     }
 
     /** True once the version dialog was closed with "don't show again" ticked. */
-    public static boolean getIsDialog() {
+    public static boolean getIsDialogShow() {
         return preferences.getBoolean("isDialogShow", false);
     }
 
@@ -85,14 +85,14 @@ public class MyApplicationClass extends Application {
     }
 
     /** Closes the list of converted PDFs when one is open, so a new conversion reopens it. */
-    public static void CompressedActivityFinished() {
+    public static void finishCompressedActivity() {
         if (compressedActivity != null) {
             compressedActivity.finish();
         }
     }
 
     /** This process's log as "logcat -d" prints it, or "" when it cannot be read. */
-    public static String getData() {
+    public static String getLog() {
         StringBuilder log = new StringBuilder();
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});

@@ -51,13 +51,13 @@ public class Utility {
         return isSubscribed || MyApplicationClass.preferences.getBoolean(context.getString(R.string.rewardVideoshown), false);
     }
 
-    public static AdRequest AdRequest() {
+    public static AdRequest newAdRequest() {
         return new AdRequest.Builder().build();
     }
 
     /** Plays a rewarded video; its reward turns ads off from now, and the banner goes at once. */
     public static void playRewardedvideo(Activity activity) {
-        RewardedAd.load(activity, activity.getString(R.string.rewardid), AdRequest(), new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, activity.getString(R.string.rewardid), newAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                 rewardedAd.show(activity, rewardItem -> {
@@ -90,7 +90,7 @@ public class Utility {
 
     /** Shows an interstitial, then runs callback when it closes, or at once when none can be shown. */
     public static void loadInterstitial(Activity activity, Runnable callback) {
-        InterstitialAd.load(activity, activity.getString(R.string.interstitialid), AdRequest(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, activity.getString(R.string.interstitialid), newAdRequest(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
