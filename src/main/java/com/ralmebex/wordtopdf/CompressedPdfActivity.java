@@ -136,7 +136,7 @@ public class CompressedPdfActivity extends AppCompatActivity {
             getfile(dir);
             setAdapter();
         } else {
-            fn_permission();
+            checkReadPermission();
         }
     }
 
@@ -166,15 +166,15 @@ public class CompressedPdfActivity extends AppCompatActivity {
                         if (file.isDirectory()) {
                             getfile(file);
                         } else if (file.getName().endsWith(".pdf")) {
-                            boolean booleanpdf = false;
+                            boolean alreadyListed = false;
 
                             for (int i = 0; i < fileList.size(); i++) {
                                 if (fileList.get(i).getName().equals(file.getName())) {
-                                    booleanpdf = true;
+                                    alreadyListed = true;
                                 }
                             }
 
-                            if (!booleanpdf) {
+                            if (!alreadyListed) {
 
                                 // Zero-byte files are left out.
                                 if (file.length() > 0)
@@ -196,7 +196,7 @@ public class CompressedPdfActivity extends AppCompatActivity {
      * Scans only once the permission is held. The request is made only when no rationale is due;
      * otherwise the list is left as it is.
      */
-    private void fn_permission() {
+    private void checkReadPermission() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -16,15 +16,15 @@ public class Constants {
         Log.e("==>" + key, "== > " + msg);
     }
 
-    public static void showToast(Context mContext, String msg1) {
-        Toast.makeText(mContext, msg1, Toast.LENGTH_LONG).show();
+    public static void showToast(Context mContext, String msg) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Always uses LENGTH_SHORT, whatever value isShort has.
      */
-    public static void showToast(Context mContext, String msg1, boolean isShort) {
-        Toast.makeText(mContext, msg1, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context mContext, String msg, boolean isShort) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isNetworkAvailable(Context context) {

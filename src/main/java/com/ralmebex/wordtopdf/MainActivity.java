@@ -30,7 +30,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -155,12 +154,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             showDialog();
         }
         try {
-            String mVersionNo = "OS Version: " + Build.VERSION.SDK_INT +
+            mailBody = "OS Version: " + Build.VERSION.SDK_INT +
                     "\nModel: " + getDeviceName() +
                     "\nApp Version: " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName +
                     "\nApp Name: " + getResources().getString(R.string.app_name);
-            mailBody = mVersionNo;
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -420,8 +417,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            String shareBody1 = "\nI would recommend this amazing App for converting word documents to PDF - Word to PDF\n\n" + "https://play.google.com/store/apps/details?id=com.ralmebex.wordtopdf";
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody1);
+            String shareBody = "\nI would recommend this amazing App for converting word documents to PDF - Word to PDF\n\n" + "https://play.google.com/store/apps/details?id=com.ralmebex.wordtopdf";
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, "choose one"));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "No Application can found", Toast.LENGTH_SHORT).show();
@@ -505,18 +502,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (Utility.isRewardAdsDisable(MainActivity.this)) {
                 new WordToPdfAsync(uri, outputPath, false).execute();
             } else {
-                ProgressDialog progressDialog1 = ProgressDialog.show(MainActivity.this, "Loading...", "", false, false);
+                ProgressDialog loadingDialog = ProgressDialog.show(MainActivity.this, "Loading...", "", false, false);
                 RewardedAd.load(this, getString(R.string.rewardid), Utility.newAdRequest(),
                         new RewardedAdLoadCallback() {
                             @Override
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                progressDialog1.dismiss();
+                                loadingDialog.dismiss();
                                 new WordToPdfAsync(uri, outputPath, true).execute();
                             }
 
                             @Override
                             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                                progressDialog1.dismiss();
+                                loadingDialog.dismiss();
                                 rewardedAd.show(MainActivity.this, rewardItem -> {
                                 });
                                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -587,7 +584,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             progressDialog.setCancelable(false);
             progressDialog.setContentView(R.layout.progress);
             AdView adView_pro_banner = progressDialog.findViewById(R.id.adView_progress_banner);
-            ProgressBar circularProgressbar = progressDialog.findViewById(R.id.circularProgressbar);
             if (Utility.isRewardAdsDisable(MainActivity.this)) {
                 adView_pro_banner.setVisibility(View.GONE);
             } else {
@@ -600,12 +596,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected SaveOutputParameters doInBackground(String... strings) {
             try (InputStream fin = getContentResolver().openInputStream(docuri)) {
-                Document document1 = new Document(fin);
-                document1.getWatermark().remove();
+                Document document = new Document(fin);
+                document.getWatermark().remove();
                 if (isWatermarkAdd) {
-                    insertWatermarkText(document1, "W2P by Sample Publisher");
+                    insertWatermarkText(document, "W2P by Sample Publisher");
                 }
-                return document1.save(outputPath);
+                return document.save(outputPath);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -648,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    private void selectYourPlanDialog(List<ProductDetails> productLis) {
+    private void selectYourPlanDialog(List<ProductDetails> productList) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -663,9 +659,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 int pos = 0;
                 boolean check = false;
                 String offertoken = "";
-                for (int i = 0; i < productLis.size(); i++) {
-                    ProductDetails.PricingPhase pricingPhase = productLis.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
-                    offertoken = productLis.get(i).getSubscriptionOfferDetails().get(0).getOfferToken();
+                for (int i = 0; i < productList.size(); i++) {
+                    ProductDetails.PricingPhase pricingPhase = productList.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                    offertoken = productList.get(i).getSubscriptionOfferDetails().get(0).getOfferToken();
                     String period = pricingPhase.getBillingPeriod();
                     switch (period) {
                         case "P1W": {
@@ -705,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
                     check = pos == 1;
-                    contentList.add(new PlanSelectionVo(title, price, description, pricingPhase, check, pos, productLis.get(i), offertoken));
+                    contentList.add(new PlanSelectionVo(title, price, description, pricingPhase, check, pos, productList.get(i), offertoken));
                 }
                 planSelectionDialog.findViewById(R.id.close).setOnClickListener(view -> planSelectionDialog.dismiss());
                 Collections.sort(contentList, (o1, t1) -> Double.compare(o1.pos, t1.pos));

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,9 +39,9 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
     }
 
     @Override
-    public void onBindViewHolder(Viewholder holder, final int final_pos) {
+    public void onBindViewHolder(Viewholder holder, final int position) {
 
-        final File data = fileListFiltered.get(final_pos);
+        final File data = fileListFiltered.get(position);
 
         holder.filename.setText(data.getName());
         holder.filedate.setText(Utility.formatDate(data.lastModified()));
@@ -108,7 +107,6 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
 
         Viewholder(View itemView) {
             super(itemView);
-            ImageView icon = itemView.findViewById(R.id.icon);
             filename = itemView.findViewById(R.id.filename);
             filedate = itemView.findViewById(R.id.filedate);
 

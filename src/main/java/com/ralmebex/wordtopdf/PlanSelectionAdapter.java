@@ -33,10 +33,10 @@ public class PlanSelectionAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder hd, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         try {
-            final MyViewholder holder = (MyViewholder) hd;
+            final MyViewholder holder = (MyViewholder) viewHolder;
 
             final PlanSelectionVo vo = optionVos.get(position);
 
