@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 fileManagerClick();
             } else if (Utility.isReadWriteStoragePermissionGranted(this, 1)) {
-                if (Build.VERSION.SDK_INT <= 29) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     new BottomSheetDialog(MainActivity.this).show(getSupportFragmentManager(), "ModalBottomSheet");
                 } else {
                     fileManagerClick();
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void moreApp() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Publisher")));
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Publisher")));
         }
     }
@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     contentList.add(new PlanSelectionVo(title, price, description, pricingPhase, check, pos, productList.get(i), offertoken));
                 }
                 planSelectionDialog.findViewById(R.id.close).setOnClickListener(view -> planSelectionDialog.dismiss());
-                Collections.sort(contentList, (o1, t1) -> Double.compare(o1.pos, t1.pos));
+                Collections.sort(contentList, (o1, t1) -> Integer.compare(o1.pos, t1.pos));
                 adapter = new PlanSelectionAdapter(MainActivity.this, contentList);
                 rcPlanOption.setAdapter(adapter);
                 btnContinue = planSelectionDialog.findViewById(R.id.btnContinue);
@@ -950,7 +950,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Channel human readable title";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel channel = new NotificationChannel("CHANNEL_ID", name, importance);

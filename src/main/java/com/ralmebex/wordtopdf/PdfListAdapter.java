@@ -90,9 +90,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.Viewhold
             @SuppressLint("NotifyDataSetChanged")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast holds because both sources, fileList and filteredList, are ArrayList
-                // instances.
-                fileListFiltered = (ArrayList<File>) filterResults.values;
+                fileListFiltered = (List<File>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
