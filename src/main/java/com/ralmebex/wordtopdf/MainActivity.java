@@ -83,7 +83,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private static final int GETPDF = 45;
+    private static final int GET_WORD_FILE = 45;
     private static final int PICK_WORD_FILE = 2;
     private final int REQUEST_PERMISSIONS_FOR_CONVERT = 36;
     private String mailBody = "";
@@ -441,9 +441,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onActivityResult(requestCode, resultCode, resultData);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == GETPDF && resultData != null && resultData.hasExtra("pdf")) {
-                File pdfFile = (File) resultData.getSerializableExtra("pdf");
-                uri = Uri.fromFile(pdfFile);
+            if (requestCode == GET_WORD_FILE && resultData != null && resultData.hasExtra("pdf")) {
+                File wordFile = (File) resultData.getSerializableExtra("pdf");
+                uri = Uri.fromFile(wordFile);
                 if (uri != null) {
                     convertWordtoPdf();
                 }
@@ -609,12 +609,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected void onPostExecute(SaveOutputParameters uri) {
-            super.onPostExecute(uri);
+        protected void onPostExecute(SaveOutputParameters saveResult) {
+            super.onPostExecute(saveResult);
             try {
                 istaskcompleted = true;
                 if (MyApplicationClass.isActivityVisible()) {
-                    if (uri != null) {
+                    if (saveResult != null) {
                         if (Utility.isRewardAdsDisable(MainActivity.this)) {
                             progressDialog.dismiss();
                             Toast.makeText(MainActivity.this, "Word to pdf converted successfully", Toast.LENGTH_LONG).show();
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         progressDialog.dismiss();
                         Toast.makeText(MainActivity.this, "Word to pdf conversion failed", Toast.LENGTH_LONG).show();
                     }
-                } else if (uri != null) {
+                } else if (saveResult != null) {
                     triggerNotification();
                 }
                 Log.e("onpost called", "onpost called");
@@ -877,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void allDocClick() {
         Intent intent = new Intent(MainActivity.this, PdfSearchActivity.class);
-        startActivityForResult(intent, GETPDF);
+        startActivityForResult(intent, GET_WORD_FILE);
     }
 
     public void fileManagerClick() {
