@@ -1039,10 +1039,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             logFile.createNewFile();
             FileWriter fileWriter = new FileWriter(logFile);
             try {
-                if (MyApplicationClass.getLog().equals("")) {
+                String log = MyApplicationClass.getLog();
+                if (log.equals("")) {
                     fileWriter.append("log");
                 } else {
-                    fileWriter.append(MyApplicationClass.getLog());
+                    fileWriter.append(log);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
